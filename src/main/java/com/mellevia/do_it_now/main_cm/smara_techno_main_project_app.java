@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.res.R;
+import com.mellevia.do_it_now.R;
 import com.launch.prompt.LaunchPrompt;
 
 import com.google.android.gms.ads.AdListener;
@@ -56,7 +56,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
     ImageView nextButton;
     ImageView prevButton;
     ImageView shareButton;
-    private List<com.google.android.gms.ads.formats.k> nativeAds = new ArrayList<>();
+    private List<com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAds = new ArrayList<>();
     private SparseBooleanArray selectedTracks = new SparseBooleanArray();
     private boolean resumeAfterCall = false;
     boolean pausedByUser;
@@ -186,7 +186,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                     // 4 gives 5 and position 5 gives 0.
                     int next = PlaybackManager.currentPosition + 1 <= PlaybackManager.feedItems.size() - 1
                             ? PlaybackManager.currentPosition + 1 : 0;
-                    if (PlaybackManager.feedItems.get((next)) instanceof com.google.android.gms.ads.formats.k) {
+                    if (PlaybackManager.feedItems.get((next)) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
                         next =  (PlaybackManager.currentPosition + 2 <= PlaybackManager.feedItems.size() - 1) ? PlaybackManager.currentPosition + 2: 0;
                     }
                     PlaybackManager.currentPosition = next;
@@ -206,7 +206,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                 // does.
                 PlaybackManager.currentPosition = PlaybackManager.currentPosition - 1 >= 0
                         ? PlaybackManager.currentPosition - 1 : PlaybackManager.feedItems.size() - 1;
-                if (PlaybackManager.feedItems.get(PlaybackManager.currentPosition) instanceof com.google.android.gms.ads.formats.k) {
+                if (PlaybackManager.feedItems.get(PlaybackManager.currentPosition) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
                     PlaybackManager.currentPosition = PlaybackManager.currentPosition - 1 >= 0
                             ? PlaybackManager.currentPosition - 1 : PlaybackManager.feedItems.size() - 1;
                 }
@@ -216,16 +216,16 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
         });
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ful_ads));
-        // Loads only when isAdSource accepts the unit id. Each D() callback loads a new request on
+        // Loads only when isAdSource accepts the unit id. Each onAdClosed() callback loads a new request on
         // the same instance.
-        if (PlaybackManager.isAdSource(interstitialAd.b())) {
+        if (PlaybackManager.isAdSource(interstitialAd.getAdUnitId())) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void D() {
-                    super.D();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     smara_techno_main_project_app.this.interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
@@ -296,10 +296,10 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
     }
 
     private void showPendingAd() {
-        // j() is called only when c() is true and advanceOnReady is set. Clearing the flag limits
+        // show() is called only when isLoaded() is true and advanceOnReady is set. Clearing the flag limits
         // this to one call per request.
-        if ((interstitialAd.c()) && advanceOnReady) {
-            interstitialAd.j();
+        if ((interstitialAd.isLoaded()) && advanceOnReady) {
+            interstitialAd.show();
             advanceOnReady = false;
         }
     }
@@ -324,7 +324,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                     (((Track) PlaybackManager.feedItems.get(i))).setPlaying(false);
                 }
             }
-            trackAdapter.i();
+            trackAdapter.notifyDataSetChanged();
         } catch (Exception ignored) {
 
         }
@@ -346,11 +346,11 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
             // zero.
             int offset = (PlaybackManager.feedItems.size() / nativeAds.size());
             int index = 0;
-            for (com.google.android.gms.ads.formats.k ad : nativeAds) {
+            for (com.google.android.gms.ads.formats.UnifiedNativeAd ad : nativeAds) {
                 index = index+offset;
                 PlaybackManager.feedItems.add(index, ad);
             }
-            trackAdapter.i();
+            trackAdapter.notifyDataSetChanged();
         } catch (Exception ignored) {
 
         }
@@ -364,9 +364,9 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                 public void run() {
                     AdLoader.Builder builder =
                             new AdLoader.Builder(getBaseContext(), getString(R.string.native_ads));
-                    builder.e(new com.google.android.gms.ads.formats.k.a_2() {
+                    builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void y(com.google.android.gms.ads.formats.k ad) {
+                        public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd ad) {
                             nativeAds.add(ad);
                             // Ads are inserted only once the loader reports it is no longer
                             // loading, so ads collected earlier go in together. nativeAdLoader is
@@ -445,7 +445,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                 // from the first entry.
                 int next = PlaybackManager.currentPosition + 1 <= PlaybackManager.feedItems.size() - 1
                             ? PlaybackManager.currentPosition + 1 : 0;
-                    if (PlaybackManager.feedItems.get((next)) instanceof com.google.android.gms.ads.formats.k) {
+                    if (PlaybackManager.feedItems.get((next)) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
                         next = (PlaybackManager.currentPosition + 2 <= PlaybackManager.feedItems.size() - 1) ? PlaybackManager.currentPosition + 2 : 0;
                     }
                     PlaybackManager.currentPosition = next;
@@ -527,7 +527,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
     }
 
     boolean isAudioItem(int position) {
-        return !(PlaybackManager.feedItems.get(position) instanceof com.google.android.gms.ads.formats.k);
+        return !(PlaybackManager.feedItems.get(position) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd);
     }
 
     @Override
