@@ -178,8 +178,8 @@ CardView cardView;
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Once set, every later bind overwrites PlaybackManager.currentPosition with the
-                // row being bound (see end of method).
+                // Once set, every later bind of the playing row sets PlaybackManager.currentPosition
+                // to it (see end of method).
                 hasPendingPlay = true;
 
 
@@ -266,9 +266,8 @@ holder.titleView.setTextColor(context.getResources().getColor(R.color.colorPane)
             }
         });
 
-        // With hasPendingPlay set, currentPosition ends as the position of whichever row bound
-        // last.
-        if(hasPendingPlay){
+        // With hasPendingPlay set, currentPosition follows the playing row.
+        if(hasPendingPlay && item.isPlaying()){
 
                 PlaybackManager.currentPosition=position;
 

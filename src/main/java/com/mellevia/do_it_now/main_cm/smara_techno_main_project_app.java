@@ -650,9 +650,10 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                 }
             });
             // Keeps updating until the player stops, goes away or reaches its duration. Every pass
-            // posts its view update to the UI thread.
+            // waits a second, then posts its view update to the UI thread.
             while (PlaybackManager.player != null && PlaybackManager.player.isPlaying() && currentPosition < total) {
                 try {
+                    Thread.sleep(1000);
                     currentPosition = PlaybackManager.player.getCurrentPosition();
                     final int progress = currentPosition;
                     runOnUiThread(new Runnable() {
