@@ -33,13 +33,17 @@ final class AssetMedia {
         AssetManager assets = context.getAssets();
         for (String name : assets.list(FOLDER)) {
             int millis = durationMillis(assets.open(FOLDER + "/" + name));
-            try (AssetFileDescriptor afd = assets.openFd(FOLDER + "/" + name)) {
-                DataSource source = DataSource.toDataSource(afd.getFileDescriptor(),
-                        afd.getStartOffset(), afd.getLength());
-                ShadowMediaMetadataRetriever.addMetadata(source,
-                        MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
-                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(millis, 0));
-            }
+            DataSource source = source(context, name);
+            ShadowMediaMetadataRetriever.addMetadata(source,
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(millis, 0));
+        }
+    }
+
+    /** The source that MediaPlayer and MediaMetadataRetriever get for a bundled track. */
+    static DataSource source(Context context, String name) throws Exception {
+        try (AssetFileDescriptor afd = context.getAssets().openFd(FOLDER + "/" + name)) {
+            return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
         }
     }
 
