@@ -205,7 +205,7 @@ CardView cardView;
             }
         });
 
-        // Playing rows also get a highlighted card background; the other branch only resets text
+        // Playing rows get a highlighted card background; the other branch resets it with the text
         // colour and icon.
         if (((Track) items.get(position)).isPlaying()){
             Log.e("playnow",String.valueOf(position));
@@ -213,6 +213,7 @@ CardView cardView;
             holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.contentTextColor));
 holder.titleView.setTextColor(context.getResources().getColor(R.color.colorPane));
         } else if (!((Track) items.get(position)).isPlaying()){
+            holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.colorPane));
             holder.titleView.setTextColor(context.getResources().getColor(R.color.color_text));
             holder.playIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.aastreet_big_play));
         }

@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -94,12 +95,14 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_RINGING: // phone call started
+                        resumeAfterCall = PlaybackManager.player != null && PlaybackManager.player.isPlaying();
                         onTrackStop(PlaybackManager.currentPosition);
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
-                        // Playback resumes after a call only when resumeAfterCall is true. Ringing
-                        // and off-hook both stop it.
+                        // Playback resumes after a call only when it was playing as the call rang,
+                        // and only once. Ringing and off-hook both stop it.
                         if (resumeAfterCall) {
+                            resumeAfterCall = false;
                             playTrack(PlaybackManager.currentPosition); // automatically resume after the call
                         }
                         break;
@@ -125,8 +128,9 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
         shareButton .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this).setInterpolator(PlaybackManager.interpolator);
-                v.startAnimation(PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this));
+                Animation animation = PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this);
+                animation.setInterpolator(PlaybackManager.interpolator);
+                v.startAnimation(animation);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 String shareBody = getString(R.string.app_name)+"  https://play.google.com/store/apps/details?id="+getApplicationContext().getPackageName();
@@ -150,8 +154,9 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
             @Override
             public void onClick(View v) {
                 resumeAfterCall = false;
-                PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this).setInterpolator(PlaybackManager.interpolator);
-                v.startAnimation(PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this));
+                Animation animation = PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this);
+                animation.setInterpolator(PlaybackManager.interpolator);
+                v.startAnimation(animation);
                 // Pausing keeps the position. Otherwise the current entry is released and replayed
                 // from the start.
                 if (PlaybackManager.player != null && PlaybackManager.player.isPlaying()) {
@@ -179,8 +184,9 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
             @Override
             public void onClick(View v) {
                 advanceOnReady = true;
-                PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this).setInterpolator(PlaybackManager.interpolator);
-                v.startAnimation(PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this));
+                Animation animation = PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this);
+                animation.setInterpolator(PlaybackManager.interpolator);
+                v.startAnimation(animation);
                     // Wraps to 0 past the last entry. If the next entry is an ad it jumps two
                     // ahead, so this assumes no two ads sit side by side. With 6 entries, position
                     // 4 gives 5 and position 5 gives 0.
@@ -200,8 +206,9 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
             @Override
             public void onClick(View v) {
                 advanceOnReady = true;
-                PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this).setInterpolator(PlaybackManager.interpolator);
-                v.startAnimation(PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this));
+                Animation animation = PlaybackManager.createPlayAnimation(smara_techno_main_project_app.this);
+                animation.setInterpolator(PlaybackManager.interpolator);
+                v.startAnimation(animation);
                 // Wraps to the last entry below 0 and skips at most one ad, the same way next
                 // does.
                 PlaybackManager.currentPosition = PlaybackManager.currentPosition - 1 >= 0
@@ -491,6 +498,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
             } catch(Exception e) {
                 e.printStackTrace();
             }
+            afd.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -556,10 +564,15 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                     long offset = afd.getStartOffset();
                     long length = afd.getLength();
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(afd.getFileDescriptor(), offset, length);
-                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String duration;
+                    try {
+                        retriever.setDataSource(afd.getFileDescriptor(), offset, length);
+                        duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } finally {
+                        retriever.release();
+                        afd.close();
+                    }
                     int millis = Integer.parseInt(duration);
-                    retriever.release();
                     // The asset file name becomes the track title, and n equals the track's index
                     // in tracks.
                     Track track = new Track(n, R.drawable.main_menu, asset
@@ -634,6 +647,9 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
 
     @Override
     public void run() {
+        // The player this thread watches. Its recoveries run on the main thread, and only while that
+        // player is still the current one: a skip or stop on the main thread is left alone.
+        final MediaPlayer watched = PlaybackManager.player;
         try {
             if (PlaybackManager.player == null || !PlaybackManager.player.isPlaying()) {
                 return;
@@ -649,9 +665,9 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                     durationText.setText(DateUtils.formatElapsedTime(total / 1000));
                 }
             });
-            // Keeps updating until the player stops, goes away or reaches its duration. Every pass
-            // waits a second, then posts its view update to the UI thread.
-            while (PlaybackManager.player != null && PlaybackManager.player.isPlaying() && currentPosition < total) {
+            // Keeps updating until the player stops, is replaced or released, or reaches its duration.
+            // Every pass waits a second, then posts its view update to the UI thread.
+            while (PlaybackManager.player == watched && PlaybackManager.player.isPlaying() && currentPosition < total) {
                 try {
                     Thread.sleep(1000);
                     currentPosition = PlaybackManager.player.getCurrentPosition();
@@ -674,18 +690,46 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                     });
                 }
                 catch( NullPointerException | IndexOutOfBoundsException ex) {
-                    PlaybackManager.release();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (PlaybackManager.player == watched) {
+                                PlaybackManager.release();
+                            }
+                        }
+                    });
                 }
                 catch( Exception ex) {
-                    playTrack(0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (PlaybackManager.player == watched) {
+                                playTrack(0);
+                            }
+                        }
+                    });
                 }
             }
         }
         catch( IllegalStateException ex ){
-            playTrack(PlaybackManager.currentPosition);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (PlaybackManager.player == watched) {
+                        playTrack(PlaybackManager.currentPosition);
+                    }
+                }
+            });
         }
         catch( Exception ex){
-            playTrack(0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (PlaybackManager.player == watched) {
+                        playTrack(0);
+                    }
+                }
+            });
         }
 
     }
