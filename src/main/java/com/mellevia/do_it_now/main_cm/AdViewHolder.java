@@ -6,7 +6,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellevia.do_it_now.R;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -19,12 +18,12 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     private CardView cardView;
     public AdViewHolder(View itemView) {
         super(itemView);
-        cardView = (CardView) itemView.findViewById(R.id.card_of_adsview);
-        adView = (UnifiedNativeAdView) itemView.findViewById(R.id.ad_view);
+        cardView = itemView.findViewById(R.id.card_of_adsview);
+        adView = itemView.findViewById(R.id.ad_view);
 
         // Each asset view is registered with the ad view so the ads SDK knows which child shows
         // which asset; bindAdView casts these views, so their types must match.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Register the view used for each individual asset.
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

@@ -120,7 +120,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
         if (telephonyManager != null) {
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
-        bannerAd = (AdView) this.findViewById(R.id.creat_aon_top_firest);
+        bannerAd = findViewById(R.id.creat_aon_top_firest);
 
         shareButton = findViewById(R.id.somatra_fab_share);
 
@@ -141,12 +141,9 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
         });
 
 
-        playButton = (ImageView) this.findViewById(R.id.this_to_stop_all);
-        nextButton = (ImageView) this.findViewById(R.id.great_ful_next_main);
-        prevButton = (ImageView) this.findViewById(R.id.the_prev_track);
-
-        nextButton = (ImageView) this.findViewById(R.id.great_ful_next_main);
-        prevButton = (ImageView) this.findViewById(R.id.the_prev_track);
+        playButton = findViewById(R.id.this_to_stop_all);
+        nextButton = findViewById(R.id.great_ful_next_main);
+        prevButton = findViewById(R.id.the_prev_track);
 
 
 
@@ -245,11 +242,11 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
 
         showBannerAd(bannerAd);
 
-        playerPanel = (LinearLayout) findViewById(R.id.whta_mean_hor);
-        controlPanel = (LinearLayout) findViewById(R.id.moroc_all_parent);
-        elapsedText = (TextView) findViewById(R.id.exatcly_time);
-        progressBar = (SeekBar) findViewById(R.id.somatra_progress);
-        durationText = (TextView) findViewById(R.id.the_time_duration);
+        playerPanel = findViewById(R.id.whta_mean_hor);
+        controlPanel = findViewById(R.id.moroc_all_parent);
+        elapsedText = findViewById(R.id.exatcly_time);
+        progressBar = findViewById(R.id.somatra_progress);
+        durationText = findViewById(R.id.the_time_duration);
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -276,7 +273,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
         // The adapter shares PlaybackManager.feedItems, so ads inserted there appear after the
         // adapter refresh.
         trackAdapter = new TrackAdapter(PlaybackManager.feedItems, getBaseContext(), smara_techno_main_project_app.this);
-        trackList = (RecyclerView) findViewById(R.id.tracks);
+        trackList = findViewById(R.id.tracks);
         trackList.setNestedScrollingEnabled( false );
         assert trackList != null;
         trackList.setLayoutManager(new LinearLayoutManager(smara_techno_main_project_app.this));
