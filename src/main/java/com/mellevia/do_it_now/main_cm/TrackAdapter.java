@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -53,7 +52,6 @@ CardView cardView;
             rootView = itemView;
 
             cardView = itemView.findViewById(R.id.hilarokal_kolpa);
-            ImageButton morebtn = itemView.findViewById(R.id.this_label_for_fav);
             rowLayout = itemView.findViewById(R.id.greetful_parentsdfg);
             titleView =  itemView.findViewById(R.id.title_ame_labels);
 
@@ -224,7 +222,7 @@ holder.titleView.setTextColor(context.getResources().getColor(R.color.colorPane)
         // Strips all digits, then the last dot and what follows: "01 Song.mp3" becomes " Song". A
         // null title throws.
         holder.titleView.setText(holder.track.getTitle().replaceAll("[0-9]","").replaceFirst("[.][^.]+$", ""));
-        holder.durationView.setText(DateUtils.formatElapsedTime((holder.track.getDuration())));
+        holder.durationView.setText(DateUtils.formatElapsedTime(holder.track.getDuration()));
         // Runs after the branch above, so this icon is the one shown.
         holder.playIcon.setImageDrawable(holder.track.isPlaying() ? context.getResources().getDrawable(R.drawable.street_pause) : context.getResources().getDrawable(R.drawable.aastreet_big_play));
 

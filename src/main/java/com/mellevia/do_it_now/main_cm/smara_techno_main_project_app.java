@@ -189,7 +189,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                     // 4 gives 5 and position 5 gives 0.
                     int next = PlaybackManager.currentPosition + 1 <= PlaybackManager.feedItems.size() - 1
                             ? PlaybackManager.currentPosition + 1 : 0;
-                    if (PlaybackManager.feedItems.get((next)) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
+                    if (PlaybackManager.feedItems.get(next) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
                         next =  (PlaybackManager.currentPosition + 2 <= PlaybackManager.feedItems.size() - 1) ? PlaybackManager.currentPosition + 2: 0;
                     }
                     PlaybackManager.currentPosition = next;
@@ -234,8 +234,8 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                 }
 
                 @Override
-                public void onAdFailedToLoad(int nn) {
-                    super.onAdFailedToLoad(nn);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
             });
         }
@@ -268,8 +268,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
             }
         });
 
-        List<Track> tracks = new ArrayList<>();
-        tracks.addAll(loadTracks());
+        loadTracks();
         // The adapter shares PlaybackManager.feedItems, so ads inserted there appear after the
         // adapter refresh.
         trackAdapter = new TrackAdapter(PlaybackManager.feedItems, getBaseContext(), smara_techno_main_project_app.this);
@@ -302,7 +301,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
     private void showPendingAd() {
         // show() is called only when isLoaded() is true and advanceOnReady is set. Clearing the flag limits
         // this to one call per request.
-        if ((interstitialAd.isLoaded()) && advanceOnReady) {
+        if (interstitialAd.isLoaded() && advanceOnReady) {
             interstitialAd.show();
             advanceOnReady = false;
         }
@@ -320,12 +319,12 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                  if (((Track) PlaybackManager.feedItems.get(i)).getTitle()
                          .equalsIgnoreCase(((Track) PlaybackManager.feedItems.get(position)).getTitle())) {
                     if (selected) {
-                        (((Track) PlaybackManager.feedItems.get(i))).setPlaying(true);
+                        ((Track) PlaybackManager.feedItems.get(i)).setPlaying(true);
                     } else {
-                        (((Track) PlaybackManager.feedItems.get(i))).setPlaying(false);
+                        ((Track) PlaybackManager.feedItems.get(i)).setPlaying(false);
                     }
                 } else {
-                    (((Track) PlaybackManager.feedItems.get(i))).setPlaying(false);
+                    ((Track) PlaybackManager.feedItems.get(i)).setPlaying(false);
                 }
             }
             trackAdapter.notifyDataSetChanged();
@@ -449,7 +448,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                 // from the first entry.
                 int next = PlaybackManager.currentPosition + 1 <= PlaybackManager.feedItems.size() - 1
                             ? PlaybackManager.currentPosition + 1 : 0;
-                    if (PlaybackManager.feedItems.get((next)) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
+                    if (PlaybackManager.feedItems.get(next) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
                         next = (PlaybackManager.currentPosition + 2 <= PlaybackManager.feedItems.size() - 1) ? PlaybackManager.currentPosition + 2 : 0;
                     }
                     PlaybackManager.currentPosition = next;
@@ -556,8 +555,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
             if (assets.length > 0) {
                 int n = 0;
                 for (String asset : assets) {
-                    AssetFileDescriptor afd = null;
-                    afd = getAssets().openFd("stor_media_tools/" + asset);
+                    AssetFileDescriptor afd = getAssets().openFd("stor_media_tools/" + asset);
                     long offset = afd.getStartOffset();
                     long length = afd.getLength();
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -674,8 +672,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                         public void run() {
                             try {
                                 progressBar.setProgress(progress / 1000);
-                                elapsedText.setText("" +
-                                        "" + DateUtils.formatElapsedTime(progress / 1000));
+                                elapsedText.setText(DateUtils.formatElapsedTime(progress / 1000));
                                 if (progress < -10) {
                                     playTrack(PlaybackManager.currentPosition);
                                 }
