@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
     ImageView nextButton;
     ImageView prevButton;
     ImageView shareButton;
-    private List<com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private SparseBooleanArray selectedTracks = new SparseBooleanArray();
     private boolean resumeAfterCall = false;
     boolean pausedByUser;
@@ -189,7 +190,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                     // 4 gives 5 and position 5 gives 0.
                     int next = PlaybackManager.currentPosition + 1 <= PlaybackManager.feedItems.size() - 1
                             ? PlaybackManager.currentPosition + 1 : 0;
-                    if (PlaybackManager.feedItems.get(next) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
+                    if (PlaybackManager.feedItems.get(next) instanceof UnifiedNativeAd) {
                         next =  (PlaybackManager.currentPosition + 2 <= PlaybackManager.feedItems.size() - 1) ? PlaybackManager.currentPosition + 2: 0;
                     }
                     PlaybackManager.currentPosition = next;
@@ -210,7 +211,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                 // does.
                 PlaybackManager.currentPosition = PlaybackManager.currentPosition - 1 >= 0
                         ? PlaybackManager.currentPosition - 1 : PlaybackManager.feedItems.size() - 1;
-                if (PlaybackManager.feedItems.get(PlaybackManager.currentPosition) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
+                if (PlaybackManager.feedItems.get(PlaybackManager.currentPosition) instanceof UnifiedNativeAd) {
                     PlaybackManager.currentPosition = PlaybackManager.currentPosition - 1 >= 0
                             ? PlaybackManager.currentPosition - 1 : PlaybackManager.feedItems.size() - 1;
                 }
@@ -349,7 +350,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
             // zero.
             int offset = (PlaybackManager.feedItems.size() / nativeAds.size());
             int index = 0;
-            for (com.google.android.gms.ads.formats.UnifiedNativeAd ad : nativeAds) {
+            for (UnifiedNativeAd ad : nativeAds) {
                 index = index+offset;
                 PlaybackManager.feedItems.add(index, ad);
             }
@@ -367,9 +368,9 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                 public void run() {
                     AdLoader.Builder builder =
                             new AdLoader.Builder(getBaseContext(), getString(R.string.native_ads));
-                    builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                    builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd ad) {
+                        public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                             nativeAds.add(ad);
                             // Ads are inserted only once the loader reports it is no longer
                             // loading, so ads collected earlier go in together. nativeAdLoader is
@@ -448,7 +449,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
                 // from the first entry.
                 int next = PlaybackManager.currentPosition + 1 <= PlaybackManager.feedItems.size() - 1
                             ? PlaybackManager.currentPosition + 1 : 0;
-                    if (PlaybackManager.feedItems.get(next) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
+                    if (PlaybackManager.feedItems.get(next) instanceof UnifiedNativeAd) {
                         next = (PlaybackManager.currentPosition + 2 <= PlaybackManager.feedItems.size() - 1) ? PlaybackManager.currentPosition + 2 : 0;
                     }
                     PlaybackManager.currentPosition = next;
@@ -531,7 +532,7 @@ public class smara_techno_main_project_app extends AppCompatActivity implements 
     }
 
     boolean isAudioItem(int position) {
-        return !(PlaybackManager.feedItems.get(position) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd);
+        return !(PlaybackManager.feedItems.get(position) instanceof UnifiedNativeAd);
     }
 
     @Override
