@@ -24,7 +24,7 @@ public class PlaybackManager {
     public static ArrayList<Track> tracks=new ArrayList<>();
 
 
-    private static String adIdentifier = "YOUR_PUBLISHER_ID";
+    private static String publisherId = "YOUR_PUBLISHER_ID";
 
     static {
         interpolator = new DampedCosineInterpolator(0.2, 10.0);
@@ -56,9 +56,9 @@ public class PlaybackManager {
     }
 
     /**
-     * A null currentSource throws NullPointerException.
+     * A null adUnitId throws NullPointerException.
      */
-    public static boolean isAdSource(String currentSource) {
-        return currentSource.contains(adIdentifier) || currentSource.contains("3940256099942544");
+    public static boolean isAdSource(String adUnitId) {
+        return adUnitId.contains(publisherId) || adUnitId.contains("3940256099942544");
     }
 }
